@@ -1,0 +1,6 @@
+/* Stand-in (stubs/) for Minecraft 1.20.1's Hand. */
+package net.minecraft;
+
+public enum class_1268 {
+    field_5808, field_5810
+}
