@@ -128,6 +128,8 @@ public final class Host {
             throw new UncheckedIOException(e);
         }
         class_2477.load(loader, namespaces);
+        // vanilla blocks are registered before the mods, as at the game's bootstrap
+        class_2246.AIR.method_9564();
         for (JsonObject mod : mods) for (Object e : entrypoints(mod, "main")) ((ModInitializer) e).onInitialize();
         for (JsonObject mod : mods) for (Object e : entrypoints(mod, "client")) ((ClientModInitializer) e).onInitializeClient();
         voiceEvents = new VoiceServer.Events();

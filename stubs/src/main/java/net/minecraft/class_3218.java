@@ -22,6 +22,10 @@ public class class_3218 extends class_1937 {
         return persistentStates;
     }
 
+    public void setTime(long time) {
+        this.time = time;
+    }
+
     public void tick() {
         tickBlockEntities();
         time++;

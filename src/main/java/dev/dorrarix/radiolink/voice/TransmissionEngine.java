@@ -292,6 +292,8 @@ public class TransmissionEngine {
             // A receiver must be on and match both modulation and channel; any mismatch drops it
             // silently.
             if (!d.on || d.modulation != tx.modulation || d.channel != tx.channel) continue;
+            // The page tone, like the page itself, reaches only receivers with paging on.
+            if (kind == ToneKind.PAGE && !d.pagingEnabled) continue;
 
             double q = e.getValue().q();
             // DMR: a transmission is decodable without a key or with the receiver's own key.

@@ -1,6 +1,9 @@
 /* Stand-in (stubs/) for Minecraft 1.20.1's MinecraftServer: two worlds, players, a task queue and the tick. */
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,6 +38,13 @@ public class MinecraftServer {
         this.saveDir = saveDir;
         worlds.put(OVERWORLD, new class_3218(this, OVERWORLD));
         worlds.put(NETHER, new class_3218(this, NETHER));
+        try {
+            Path level = saveDir.resolve("level.time");
+            long time = Files.exists(level) ? Long.parseLong(Files.readString(level).strip()) : 0L;
+            worlds.values().forEach(w -> w.setTime(time));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public Path saveDir() {
@@ -74,9 +84,14 @@ public class MinecraftServer {
         ServerTickEvents.END_SERVER_TICK.listeners().forEach(l -> l.onEndTick(this));
     }
 
-    /** Writes every world-data state of the save. */
+    /** Writes the world time and every world-data state of the save. */
     public void save() {
         method_30002().method_17983().save();
+        try {
+            Files.writeString(saveDir.resolve("level.time"), String.valueOf(method_30002().method_8510()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void stop() {
