@@ -192,10 +192,6 @@ public final class Host {
         return player;
     }
 
-    public void leave(class_3222 player) {
-        server.method_3760().remove(player);
-    }
-
     /** Moves a player, into another world when its key is given. */
     public void move(class_3222 player, double x, double y, double z, @Nullable class_3218 world) {
         if (world != null) player.setWorld(world);

@@ -6,13 +6,9 @@ import java.util.List;
 import java.util.function.Supplier;
 
 public class class_1761 {
-    public final class_2561 displayName;
-    public final Supplier<class_1799> icon;
     private final class_7914 entries;
 
-    private class_1761(class_2561 displayName, Supplier<class_1799> icon, class_7914 entries) {
-        this.displayName = displayName;
-        this.icon = icon;
+    private class_1761(class_7914 entries) {
         this.entries = entries;
     }
 
@@ -32,17 +28,13 @@ public class class_1761 {
     }
 
     public static class class_7913 {
-        private class_2561 displayName = class_2561.method_43470("");
-        private Supplier<class_1799> icon = () -> class_1799.field_8037;
         private class_7914 entries = (ctx, out) -> {};
 
         public class_7913 method_47321(class_2561 displayName) {
-            this.displayName = displayName;
             return this;
         }
 
         public class_7913 method_47320(Supplier<class_1799> icon) {
-            this.icon = icon;
             return this;
         }
 
@@ -52,7 +44,7 @@ public class class_1761 {
         }
 
         public class_1761 method_47324() {
-            return new class_1761(displayName, icon, entries);
+            return new class_1761(entries);
         }
     }
 }

@@ -12,12 +12,6 @@ public class class_2338 {
         this.z = z;
     }
 
-    public int getX() { return x; }
-
-    public int getY() { return y; }
-
-    public int getZ() { return z; }
-
     /** Packs x and z in 26 bits each and y in 12 bits. */
     public long method_10063() {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);

@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -26,9 +25,5 @@ public class class_2378<T> {
     @Nullable
     public class_2960 getId(T entry) {
         return ids.get(entry);
-    }
-
-    public Set<class_2960> getIds() {
-        return byId.keySet();
     }
 }

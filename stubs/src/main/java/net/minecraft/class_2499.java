@@ -23,11 +23,6 @@ public class class_2499 extends AbstractList<class_2520> implements class_2520 {
         elements.add(index, element);
     }
 
-    @Override
-    public class_2520 remove(int index) {
-        return elements.remove(index);
-    }
-
     public class_2487 method_10602(int index) {
         return elements.get(index) instanceof class_2487 c ? c : new class_2487();
     }

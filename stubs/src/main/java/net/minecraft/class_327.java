@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_327 {
-    public final int field_2000 = 9;
     private final Font font = new Font(Font.SANS_SERIF, Font.PLAIN, 8);
     private final FontMetrics metrics;
 

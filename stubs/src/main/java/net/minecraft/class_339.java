@@ -95,11 +95,4 @@ public abstract class class_339 {
     protected void method_37021(class_6382 builder) {
         builder.method_37034(class_6381.field_33788, message);
     }
-
-    /** What a screen reader says for this widget. */
-    public class_6382 narrate() {
-        class_6382 builder = new class_6382();
-        method_47399(builder);
-        return builder;
-    }
 }

@@ -2,12 +2,9 @@
 package net.minecraft;
 
 public final class class_3620 {
-    public static final class_3620 field_15987 = new class_3620(0x8F7748);
-    public static final class_3620 field_16005 = new class_3620(0xA7A7A7);
+    public static final class_3620 field_15987 = new class_3620();
+    public static final class_3620 field_16005 = new class_3620();
 
-    public final int color;
-
-    private class_3620(int color) {
-        this.color = color;
+    private class_3620() {
     }
 }

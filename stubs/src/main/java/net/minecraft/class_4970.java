@@ -24,32 +24,24 @@ public abstract class class_4970 {
     public static class class_2251 {
         boolean opaque = true;
         boolean water;
-        float hardness;
-        boolean toolRequired;
-        class_3620 mapColor;
-        class_2498 sounds = class_2498.field_11544;
 
         public static class_2251 method_9637() {
             return new class_2251();
         }
 
         public class_2251 method_31710(class_3620 color) {
-            this.mapColor = color;
             return this;
         }
 
         public class_2251 method_9632(float strength) {
-            this.hardness = strength;
             return this;
         }
 
         public class_2251 method_9626(class_2498 sounds) {
-            this.sounds = sounds;
             return this;
         }
 
         public class_2251 method_29292() {
-            this.toolRequired = true;
             return this;
         }
 
