@@ -12,7 +12,6 @@ import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
 import de.maxhenkel.voicechat.api.VoicechatPlugin;
-import de.maxhenkel.voicechat.api.VoicechatServerApi;
 import de.maxhenkel.voicechat.api.VoicechatConnection;
 import de.maxhenkel.voicechat.api.events.MicrophonePacketEvent;
 import de.maxhenkel.voicechat.api.events.VoicechatServerStartedEvent;
@@ -31,6 +30,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -72,6 +72,7 @@ import net.minecraft.class_3965;
 import net.minecraft.class_437;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
+import net.minecraft.class_7471;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
@@ -246,12 +247,12 @@ public final class Host {
     }
 
     /** The formatting of the last message a player received that contains the text. */
-    public static java.util.Set<class_124> formatsOf(class_1657 player, String containing) {
+    public static Set<class_124> formatsOf(class_1657 player, String containing) {
         for (int i = player.messages().size() - 1; i >= 0; i--) {
             class_1657.Message m = player.messages().get(i);
             if (m.text().getString().contains(containing)) return m.text().formats();
         }
-        return java.util.Set.of();
+        return Set.of();
     }
 
     /** Packets the server sent to a player on one channel, oldest first. */
@@ -336,7 +337,7 @@ public final class Host {
 
     /** A player's chat line: cancelled when a listener says no, otherwise broadcast to everyone. */
     public void chat(class_3222 player, String text) {
-        net.minecraft.class_7471 message = new net.minecraft.class_7471(text);
+        class_7471 message = new class_7471(text);
         for (ServerMessageEvents.AllowChatMessage l : ServerMessageEvents.ALLOW_CHAT_MESSAGE.listeners())
             if (!l.allowChatMessage(message, player, null)) return;
         for (class_3222 p : server.method_3760().method_14571())

@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Properties;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -83,7 +84,7 @@ public final class Config {
     }
 
     private static Field[] fields() {
-        return java.util.Arrays.stream(Config.class.getDeclaredFields())
+        return Arrays.stream(Config.class.getDeclaredFields())
                 .filter(f -> !Modifier.isStatic(f.getModifiers())).toArray(Field[]::new);
     }
 

@@ -1,7 +1,6 @@
 package dev.dorrarix.radiolink;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import dev.dorrarix.radiolink.item.Modulation;
 import dev.dorrarix.radiolink.radio.Link;
