@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.class_124;
-import net.minecraft.class_2540;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
@@ -24,7 +23,7 @@ class MissedCallsTest {
         Radios.radio(host, host.clientPlayer(), d -> d.on = false);
         class_3222 bob = host.join("bob", 20, 64, 0);
         Radios.radio(host, bob);
-        page(host, bob);
+        Radios.send(host, bob, NetworkHandler.C2S_PAGE, "");
         assertEquals(List.of("Page sent on FM1: 0 reached, 1 missed."), Host.messages(bob));
 
         host.restart();
@@ -43,18 +42,11 @@ class MissedCallsTest {
         class_3222 alice = host.clientPlayer(), bob = host.join("bob", 1000, 64, 0);
         Radios.radio(host, alice);
         Radios.radio(host, bob);
-        page(host, bob);
+        Radios.send(host, bob, NetworkHandler.C2S_PAGE, "");
         host.tick(1150);
         assertEquals(List.of(), Host.messages(alice));
         host.tick(100);
         assertEquals(List.of("Missed page from bob on FM1."), Host.messages(alice));
         host.stop();
-    }
-
-    private static void page(Host host, class_3222 caller) {
-        class_2540 buf = NetworkHandler.buf();
-        buf.method_10788("", 16);
-        host.sendFrom(caller, NetworkHandler.C2S_PAGE, buf);
-        host.tick(1);
     }
 }

@@ -11,7 +11,6 @@ import java.util.List;
 
 import net.minecraft.class_124;
 import net.minecraft.class_1268;
-import net.minecraft.class_2540;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
@@ -53,9 +52,7 @@ class PagingTest {
         Host host = Radios.boot("paging-target");
         class_3222 alice = host.clientPlayer(), bob = host.join("bob", 20, 64, 0);
         class_3222 carol = host.join("carol", 0, 64, 20), erin = host.join("erin", 5, 64, 5);
-        class_2540 buf = NetworkHandler.buf();
-        buf.method_10788("", 16);
-        host.sendFrom(erin, NetworkHandler.C2S_PAGE, buf);
+        Radios.send(host, erin, NetworkHandler.C2S_PAGE, "");
         Radios.radio(host, bob, d -> d.squelch = true);
         Radios.radio(host, carol, d -> d.squelch = true);
         Radios.radio(host, alice);

@@ -15,6 +15,7 @@ import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import net.minecraft.class_2540;
+import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 
 import standin.Host;
@@ -63,6 +64,14 @@ public final class Radios {
 
     public static RadioData radio(Host host, class_3222 player) {
         return radio(host, player, d -> {});
+    }
+
+    /** A string packet (text or page target) from the player's client, then one tick. */
+    public static void send(Host host, class_3222 player, class_2960 channel, String text) {
+        class_2540 buf = NetworkHandler.buf();
+        buf.method_10788(text, 256);
+        host.sendFrom(player, channel, buf);
+        host.tick(1);
     }
 
     /** One 20 ms frame of a sine. */

@@ -11,7 +11,6 @@ import java.util.List;
 
 import net.minecraft.class_124;
 import net.minecraft.class_1268;
-import net.minecraft.class_2540;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
@@ -67,19 +66,12 @@ class TextMessageTest {
         assertTrue(Host.messages(bob).get(0).matches("\\[DMR1] alice: [^a-z ]{5} [^a-z ]{5}"), Host.messages(bob).get(0));
         assertEquals(List.of(), Host.messages(carol));
 
-        send(host, alice, "   ");
-        send(host, dave, "hi");
+        Radios.send(host, alice, NetworkHandler.C2S_SEND_TEXT, "   ");
+        Radios.send(host, dave, NetworkHandler.C2S_SEND_TEXT, "hi");
         assertEquals(List.of("[DMR1] alice: radio check", "Nobody received your message.", "You need a switched-on radio."),
                 Host.messages(alice));
         assertEquals(List.of("You need a switched-on radio."), Host.messages(dave));
         assertTrue(Host.formatsOf(dave, "radio").contains(class_124.field_1061));
         host.stop();
-    }
-
-    private static void send(Host host, class_3222 player, String text) {
-        class_2540 buf = NetworkHandler.buf();
-        buf.method_10788(text, 256);
-        host.sendFrom(player, NetworkHandler.C2S_SEND_TEXT, buf);
-        host.tick(1);
     }
 }
