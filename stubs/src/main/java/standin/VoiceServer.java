@@ -139,7 +139,7 @@ public final class VoiceServer implements VoicechatServerApi {
     @Override
     public VolumeCategory.Builder volumeCategoryBuilder() {
         return new VolumeCategory.Builder() {
-            private String id, name, description;
+            private String id;
 
             @Override
             public VolumeCategory.Builder setId(String id) {
@@ -149,26 +149,18 @@ public final class VoiceServer implements VoicechatServerApi {
 
             @Override
             public VolumeCategory.Builder setName(String name) {
-                this.name = name;
                 return this;
             }
 
             @Override
             public VolumeCategory.Builder setDescription(String description) {
-                this.description = description;
                 return this;
             }
 
             @Override
             public VolumeCategory build() {
-                String i = id, n = name, d = description;
-                return new VolumeCategory() {
-                    public String getId() { return i; }
-
-                    public String getName() { return n; }
-
-                    public String getDescription() { return d; }
-                };
+                String i = id;
+                return () -> i;
             }
         };
     }

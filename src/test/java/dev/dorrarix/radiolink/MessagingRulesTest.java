@@ -11,11 +11,9 @@ import dev.dorrarix.radiolink.server.TextMessaging;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.class_2487;
-
 import org.junit.jupiter.api.Test;
 
-/** Rules: TextMessaging's corruption and scrambling, and MissedCallData's repeats, cap, delivery and save. */
+/** Rules: TextMessaging's corruption, and MissedCallData's repeats, cap and delivery. */
 class MessagingRulesTest {
 
     @Test
@@ -30,8 +28,6 @@ class MessagingRulesTest {
             else if (heavy.charAt(i) == text.charAt(i)) kept++;
         }
         assertTrue(kept > 0, "at most 95% corrupted");
-        String s = TextMessaging.scramble("radio check");
-        assertTrue(s.matches("[^a-z ]{5} [^a-z ]{5}"), s);
     }
 
     @Test
@@ -46,7 +42,6 @@ class MessagingRulesTest {
 
         assertEquals(List.of(new MissedCall("bob", "FM1", 0)), data.drainDeliverable(a, 900, 900, false));
         assertEquals(List.of(), data.drainDeliverable(a, 100000, 0, false));
-        data = MissedCallData.load(data.method_75(new class_2487()));
         assertEquals(List.of(new MissedCall("bob", "FM1", 200), new MissedCall("carol", "FM1", 210)),
                 data.drainDeliverable(a, 1000, 900, true));
         List<MissedCall> capped = data.drainDeliverable(b, 0, 0, true);

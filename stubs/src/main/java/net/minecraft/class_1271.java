@@ -2,19 +2,17 @@
 package net.minecraft;
 
 public class class_1271<T> {
-    public final class_1269 result;
     public final T value;
 
-    public class_1271(class_1269 result, T value) {
-        this.result = result;
+    public class_1271(T value) {
         this.value = value;
     }
 
     public static <T> class_1271<T> method_29237(T value, boolean swingHand) {
-        return new class_1271<>(class_1269.method_29236(swingHand), value);
+        return new class_1271<>(value);
     }
 
     public static <T> class_1271<T> method_22430(T value) {
-        return new class_1271<>(class_1269.field_5811, value);
+        return new class_1271<>(value);
     }
 }

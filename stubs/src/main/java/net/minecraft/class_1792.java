@@ -13,10 +13,7 @@ public class class_1792 implements class_1935 {
     /** The empty stack's item. */
     public static final class_1792 AIR = new class_1792(new class_1793());
 
-    public final int maxCount;
-
     public class_1792(class_1793 settings) {
-        this.maxCount = settings.maxCount;
     }
 
     public class_1271<class_1799> method_7836(class_1937 world, class_1657 player, class_1268 hand) {
@@ -40,10 +37,7 @@ public class class_1792 implements class_1935 {
     }
 
     public static class class_1793 {
-        int maxCount = 64;
-
         public class_1793 method_7889(int maxCount) {
-            this.maxCount = maxCount;
             return this;
         }
     }

@@ -21,8 +21,8 @@ import org.jetbrains.annotations.Nullable;
 
 /** Debug Tone block: transmits a test tone while unpowered; right-click opens its settings. */
 public class DebugToneBlock extends class_2237 {
-    public DebugToneBlock(class_4970.class_2251 settings) {
-        super(settings);
+    public DebugToneBlock(class_4970.class_2251 props) {
+        super(props);
     }
 
     @Nullable
@@ -33,8 +33,8 @@ public class DebugToneBlock extends class_2237 {
 
     @Nullable
     @Override
-    public <T extends class_2586> class_5558<T> method_31645(class_1937 world, class_2680 state, class_2591<T> type) {
-        return world.field_9236 ? null : method_31618(type, ModRegistry.DEBUG_TONE_BE, DebugToneBlockEntity::serverTick);
+    public <T extends class_2586> class_5558<T> method_31645(class_1937 level, class_2680 state, class_2591<T> type) {
+        return level.field_9236 ? null : method_31618(type, ModRegistry.DEBUG_TONE_BE, DebugToneBlockEntity::serverTick);
     }
 
     @Override
@@ -43,9 +43,9 @@ public class DebugToneBlock extends class_2237 {
     }
 
     @Override
-    public class_1269 method_9534(class_2680 state, class_1937 world, class_2338 pos, class_1657 player,
+    public class_1269 method_9534(class_2680 state, class_1937 level, class_2338 pos, class_1657 player,
                                   class_1268 hand, class_3965 hit) {
-        if (world.field_9236) ClientHooks.openToneScreen(pos);
-        return class_1269.method_29236(world.field_9236);
+        if (level.field_9236) ClientHooks.openToneScreen(pos);
+        return class_1269.method_29236(level.field_9236);
     }
 }

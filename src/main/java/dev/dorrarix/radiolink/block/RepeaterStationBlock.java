@@ -17,8 +17,8 @@ import org.jetbrains.annotations.Nullable;
 
 /** Repeater Station: relays radio traffic; antenna segments stacked on top extend its range. */
 public class RepeaterStationBlock extends class_2237 {
-    public RepeaterStationBlock(class_4970.class_2251 settings) {
-        super(settings);
+    public RepeaterStationBlock(class_4970.class_2251 props) {
+        super(props);
     }
 
     @Nullable
@@ -29,8 +29,8 @@ public class RepeaterStationBlock extends class_2237 {
 
     @Nullable
     @Override
-    public <T extends class_2586> class_5558<T> method_31645(class_1937 world, class_2680 state, class_2591<T> type) {
-        return world.field_9236 ? null : method_31618(type, ModRegistry.REPEATER_BE, RepeaterStationBlockEntity::serverTick);
+    public <T extends class_2586> class_5558<T> method_31645(class_1937 level, class_2680 state, class_2591<T> type) {
+        return level.field_9236 ? null : method_31618(type, ModRegistry.REPEATER_BE, RepeaterStationBlockEntity::serverTick);
     }
 
     @Override
@@ -39,11 +39,11 @@ public class RepeaterStationBlock extends class_2237 {
     }
 
     @Override
-    public void method_9536(class_2680 state, class_1937 world, class_2338 pos, class_2680 newState, boolean moved) {
+    public void method_9536(class_2680 state, class_1937 level, class_2338 pos, class_2680 newState, boolean moved) {
         // The station leaves the registry before its block entity goes.
-        if (!world.field_9236 && !state.method_27852(newState.method_26204())) {
-            RepeaterRegistry.unregister(world.method_8503(), world.method_27983(), pos);
+        if (!level.field_9236 && !state.method_27852(newState.method_26204())) {
+            RepeaterRegistry.unregister(level.method_8503(), level.method_27983(), pos);
         }
-        super.method_9536(state, world, pos, newState, moved);
+        super.method_9536(state, level, pos, newState, moved);
     }
 }

@@ -273,11 +273,6 @@ public class RadioScreen extends class_437 {
             g.method_51439(field_22793, class_2561.method_43471("radiolink.gui.dmrkey"),
                     x + 10, y + 103, 0xFF7D8598, false);
         }
-        // The hint shows only while the target box is empty and unfocused.
-        if (targetBox != null && targetBox.method_1882().isEmpty() && !targetBox.method_25370()) {
-            g.method_51439(field_22793, class_2561.method_43471("radiolink.gui.page_target_hint"),
-                    x + 121, y + PANEL_H - 19, 0xFF5B6273, false);
-        }
 
         // Signal meters: player coverage with reachable count, then repeater coverage.
         S2CSignalInfo sig = ClientRadioState.getSignal();
@@ -294,6 +289,11 @@ public class RadioScreen extends class_437 {
 
         // Called last so the widgets paint over the hull and LCD.
         super.method_25394(g, mouseX, mouseY, partialTick);
+        // The hint shows only while the target box is empty and unfocused.
+        if (targetBox != null && targetBox.method_1882().isEmpty() && !targetBox.method_25370()) {
+            g.method_51439(field_22793, class_2561.method_43471("radiolink.gui.page_target_hint"),
+                    x + 121, y + PANEL_H - 19, 0xFF5B6273, false);
+        }
     }
 
     /** Per-channel activity trace: one slot per modulation/channel pair. */
