@@ -79,7 +79,7 @@ import net.minecraft.server.MinecraftServer;
 import org.jetbrains.annotations.Nullable;
 
 public final class Host {
-    private static final PacketSender NO_REPLY = (channel, buf) -> {};
+    private static final PacketSender NO_REPLY = new PacketSender() {};
     private static VoiceServer.Events voiceEvents;
 
     private final Path runDir;

@@ -287,7 +287,7 @@ public class RadioScreen extends class_437 {
                 sig == null ? -1 : sig.repeaterCoverage(), COL_RPT);
         g.method_51433(field_22793, "RPT", sx + 30, sy + 15, 0xFF7D8598, false);
 
-        // Called last so the widgets paint over the hull and LCD.
+        // Called after the hull and LCD so the widgets paint over them.
         super.method_25394(g, mouseX, mouseY, partialTick);
         // The hint shows only while the target box is empty and unfocused.
         if (targetBox != null && targetBox.method_1882().isEmpty() && !targetBox.method_25370()) {

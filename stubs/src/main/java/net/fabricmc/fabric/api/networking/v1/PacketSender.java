@@ -1,9 +1,5 @@
-/* Stand-in (stubs/) for Fabric API's PacketSender. */
+/* Stand-in (stubs/) for Fabric API's PacketSender: the mod only receives it; replies are not sent here. */
 package net.fabricmc.fabric.api.networking.v1;
 
-import net.minecraft.class_2540;
-import net.minecraft.class_2960;
-
 public interface PacketSender {
-    void sendPacket(class_2960 channel, class_2540 buf);
 }
