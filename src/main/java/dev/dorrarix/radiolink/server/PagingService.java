@@ -46,7 +46,6 @@ public final class PagingService {
             caller.method_7353(class_2561.method_43471("radiolink.paging.cooldown").method_27692(class_124.field_1061), true);
             return;
         }
-        COOLDOWN.put(caller.method_5667(), now);
 
         String callerName = caller.method_7334().getName();
         String channel = tx.channelKey();
@@ -65,6 +64,8 @@ public final class PagingService {
                 return;
             }
         }
+        // Recorded only once the target is valid, so a mistyped name can be corrected at once.
+        COOLDOWN.put(caller.method_5667(), now);
         UUID targetId = target == null ? null : target.method_5667();
 
         ToneService.get().enqueuePageTone(tx, targetId);

@@ -193,6 +193,7 @@ public final class DspProcessor {
         // tanh-ish soft clipper, normalized so small signals pass ~1:1
         double x = v / 32767.0;
         // Small signals pass at about 1.15×; x = 1 comes out at 0.767 × 32767 ≈ 25 120.
+        x = Math.max(-1.0, Math.min(1.0, x)); // past ±1 the cubic folds back, so peaks clip there
         x = x - (x * x * x) / 3.0;           // cubic soft clip
         return x * 32767.0 * 1.15;
     }

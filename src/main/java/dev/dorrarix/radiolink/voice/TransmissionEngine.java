@@ -209,6 +209,8 @@ public class TransmissionEngine {
         // processPcm takes this same monitor again; Java monitors are reentrant, so the nested
         // lock does not block.
         synchronized (st) {
+            // Torn down by tickIdle since the lookup: start again on the stream now in the map.
+            if (streams.get(tx.id) != st) { handleVoicePacket(tx, opus); return; }
             if (st.decoder == null) {
                 st.decoder = api.createDecoder();
             }
@@ -255,6 +257,7 @@ public class TransmissionEngine {
         TxStream st = streams.computeIfAbsent(tx.id, TxStream::new);
         try {
             synchronized (st) {
+                if (streams.get(tx.id) != st) { processPcm(tx, pcm, trackPlayer, kind, onlyFor); return; }
                 processLocked(st, tx, pcm, trackPlayer, kind, onlyFor, mgr, server);
             }
         } catch (Throwable t) {
@@ -480,6 +483,12 @@ public class TransmissionEngine {
             };
             speakers.keySet().removeIf(stale);
             pagerSpeakers.keySet().removeIf(stale);
+            // Self-tone encoders of players who left are closed, not kept until shutdown.
+            selfEncoders.entrySet().removeIf(en -> {
+                if (server.method_3760().method_14602(en.getKey()) != null) return false;
+                try { en.getValue().close(); } catch (Exception ignored) {}
+                return true;
+            });
         }
     }
 
