@@ -1,6 +1,7 @@
 package dev.dorrarix.radiolink.client;
 
 import dev.dorrarix.radiolink.net.NetworkHandler;
+import dev.dorrarix.radiolink.net.S2CActivity;
 import dev.dorrarix.radiolink.net.S2CDebugOverlay;
 import dev.dorrarix.radiolink.net.S2CSignalInfo;
 
@@ -17,7 +18,7 @@ public final class ClientNetworking {
         ClientPlayNetworking.registerGlobalReceiver(NetworkHandler.S2C_ACTIVITY, (client, handler, buf, sender) -> {
             // Exactly 12 floats are read, and this must match what the server writes. Decoding
             // runs on the network thread; the state update is handed to the client thread.
-            float[] levels = new float[12];
+            float[] levels = new float[S2CActivity.SLOTS];
             for (int i = 0; i < levels.length; i++) levels[i] = buf.readFloat();
             client.execute(() -> ClientRadioState.setActivity(levels));
         });

@@ -1,5 +1,6 @@
 package dev.dorrarix.radiolink.client;
 
+import dev.dorrarix.radiolink.net.S2CActivity;
 import dev.dorrarix.radiolink.net.S2CDebugOverlay;
 import dev.dorrarix.radiolink.net.S2CSignalInfo;
 
@@ -12,7 +13,7 @@ public final class ClientRadioState {
      * Fields are volatile so writes are visible to any reading thread. Each value goes stale after
      * a fixed age: activity 1500 ms, overlay 2000 ms, signal 3000 ms.
      */
-    private static volatile float[] activity = new float[12];
+    private static volatile float[] activity = new float[S2CActivity.SLOTS];
     private static volatile long activityTime = 0;
 
     @Nullable private static volatile S2CSignalInfo signal;
@@ -29,7 +30,7 @@ public final class ClientRadioState {
     public static float[] getActivity() {
         // When stale, a fresh zeroed array is returned. Otherwise the stored array itself is
         // returned, not a copy.
-        if (System.currentTimeMillis() - activityTime > 1500) return new float[12];
+        if (System.currentTimeMillis() - activityTime > 1500) return new float[S2CActivity.SLOTS];
         return activity;
     }
 

@@ -83,8 +83,8 @@ public class InfoScreen extends class_437 {
         method_25420(g);
         int x = (field_22789 - PANEL_W) / 2;
         int y = (field_22790 - panelH) / 2;
-        g.method_25294(x - 3, y - 3, x + PANEL_W + 3, y + panelH + 3, 0xFF3A3F4B);
-        g.method_25294(x, y, x + PANEL_W, y + panelH, 0xFF20232A);
+        g.method_25294(x - 3, y - 3, x + PANEL_W + 3, y + panelH + 3, RadioScreen.COL_BODY_EDGE);
+        g.method_25294(x, y, x + PANEL_W, y + panelH, RadioScreen.COL_BODY);
         g.method_25294(x, y + 22, x + PANEL_W, y + 23, 0xFF57FF7A);
         g.method_27534(field_22793, field_22785, x + PANEL_W / 2, y + 8, 0xFFE8ECF4);
 

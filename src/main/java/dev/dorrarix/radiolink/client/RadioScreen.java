@@ -4,6 +4,7 @@ import dev.dorrarix.radiolink.item.Modulation;
 import dev.dorrarix.radiolink.item.RadioData;
 import dev.dorrarix.radiolink.item.RadioItem;
 import dev.dorrarix.radiolink.net.NetworkHandler;
+import dev.dorrarix.radiolink.net.S2CActivity;
 import dev.dorrarix.radiolink.net.S2CSignalInfo;
 
 import net.minecraft.class_124;
@@ -42,7 +43,7 @@ public class RadioScreen extends class_437 {
     static final int COL_RPT = 0xFF7AB8FF;        // repeaters are light blue
 
     /** Per-slot displayed bar height for the activity trace. */
-    private final float[] shown = new float[12];
+    private final float[] shown = new float[S2CActivity.SLOTS];
 
     private class_4185 powerBtn;
     private ToggleButton sqlBtn;
@@ -302,11 +303,11 @@ public class RadioScreen extends class_437 {
         // Needs at least 12 entries, one per slot.
         float[] target = ClientRadioState.getActivity();
         // 228 / 12 gives 19 px per slot.
-        int slot = aw / 12;
+        int slot = aw / S2CActivity.SLOTS;
         // Slots are ordinal * 4 + (channel - 1), which assumes channel 1..4. For example, ordinal
         // 1 and channel 3 give slot 6.
         int myIdx = data.modulation.ordinal() * 4 + (data.channel - 1);
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < S2CActivity.SLOTS; i++) {
             // Snap up instantly; decay smoothly.
             shown[i] = target[i] > shown[i] ? target[i] : Math.max(0, shown[i] - 0.03f);
             Modulation m = Modulation.byIndex(i / 4);

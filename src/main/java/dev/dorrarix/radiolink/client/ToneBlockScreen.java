@@ -168,8 +168,8 @@ public class ToneBlockScreen extends class_437 {
         int x = left();
         int y = top();
         // Drawn 3 px larger on every side than the panel, so it shows as a border around it.
-        g.method_25294(x - 3, y - 3, x + PANEL_W + 3, y + PANEL_H + 3, 0xFF3A3F4B);
-        g.method_25294(x, y, x + PANEL_W, y + PANEL_H, 0xFF20232A);
+        g.method_25294(x - 3, y - 3, x + PANEL_W + 3, y + PANEL_H + 3, RadioScreen.COL_BODY_EDGE);
+        g.method_25294(x, y, x + PANEL_W, y + PANEL_H, RadioScreen.COL_BODY);
         g.method_51439(field_22793, field_22785, x + 8, y + 8, 0xFFE8ECF4, false);
         // The key label is drawn only while the key box is visible.
         if (modulation == Modulation.DMR) {

@@ -1,5 +1,6 @@
 package dev.dorrarix.radiolink.net;
 
+import dev.dorrarix.radiolink.RadioLink;
 import dev.dorrarix.radiolink.block.DebugToneBlockEntity;
 import dev.dorrarix.radiolink.item.Modulation;
 import dev.dorrarix.radiolink.item.RadioData;
@@ -37,7 +38,7 @@ public final class NetworkHandler {
     public static final class_2960 S2C_SIGNAL_INFO = id("s2c_signal_info");
 
     private static class_2960 id(String path) {
-        return new class_2960("radiolink", path);
+        return new class_2960(RadioLink.MODID, path);
     }
 
     public static void registerServerReceivers() {

@@ -1,6 +1,7 @@
 package dev.dorrarix.radiolink.radio;
 
 import dev.dorrarix.radiolink.Config;
+import dev.dorrarix.radiolink.RadioLink;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_2248;
@@ -20,9 +21,9 @@ import net.minecraft.class_7924;
 public final class LinkQuality {
 
     private static final class_6862<class_2248> RF_TRANSPARENT = class_6862.method_40092(
-            class_7924.field_41254, new class_2960("radiolink", "rf_transparent"));
+            class_7924.field_41254, new class_2960(RadioLink.MODID, "rf_transparent"));
     private static final class_6862<class_2248> RF_DENSE = class_6862.method_40092(
-            class_7924.field_41254, new class_2960("radiolink", "rf_dense"));
+            class_7924.field_41254, new class_2960(RadioLink.MODID, "rf_dense"));
 
     /**
      * Effective range between the endpoints, weakened by obstructions.

@@ -320,10 +320,10 @@ public class RadioManager {
             if (rxs == null || !rxs.data().analyzerEnabled) {
                 // no analyzer: send empty levels
                 NetworkHandler.sendTo(p, NetworkHandler.S2C_ACTIVITY,
-                        S2CActivity.encode(new float[12]));
+                        S2CActivity.encode(new float[S2CActivity.SLOTS]));
                 continue;
             }
-            float[] levels = new float[12];
+            float[] levels = new float[S2CActivity.SLOTS];
             for (TxSource src : transmitters.values()) {
                 // The watcher's own transmission is not shown.
                 if (src.id.equals(watcherId)) continue;

@@ -1,5 +1,6 @@
 package dev.dorrarix.radiolink.registry;
 
+import dev.dorrarix.radiolink.RadioLink;
 import dev.dorrarix.radiolink.block.AntennaBlock;
 import dev.dorrarix.radiolink.block.DebugToneBlock;
 import dev.dorrarix.radiolink.block.DebugToneBlockEntity;
@@ -39,7 +40,7 @@ public final class ModRegistry {
     public static class_2591<RepeaterStationBlockEntity> REPEATER_BE;
 
     private static class_2960 id(String path) {
-        return new class_2960("radiolink", path);
+        return new class_2960(RadioLink.MODID, path);
     }
 
     private static void registerBlock(String path, class_2248 block) {

@@ -191,15 +191,15 @@ public final class DspProcessor {
     // ---------------------------------------------------------- helpers
     private static double softClip(double v) {
         // tanh-ish soft clipper, normalized so small signals pass ~1:1
-        double x = v / 32767.0;
+        double x = v / Short.MAX_VALUE;
         // Small signals pass at about 1.15×; x = 1 comes out at 0.767 × 32767 ≈ 25 120.
         x = Math.max(-1.0, Math.min(1.0, x)); // past ±1 the cubic folds back, so peaks clip there
         x = x - (x * x * x) / 3.0;           // cubic soft clip
-        return x * 32767.0 * 1.15;
+        return x * Short.MAX_VALUE * 1.15;
     }
 
     private static short clampShort(double v) {
-        return (short) Math.max(-32768, Math.min(32767, v));
+        return (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, v));
     }
 
     private static double clamp01(double v) { return Math.max(0, Math.min(1, v)); }

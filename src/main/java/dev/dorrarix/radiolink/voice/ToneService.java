@@ -205,7 +205,7 @@ public class ToneService {
 
         double lp = 0;
         for (int i = 0; i < FRAME; i++) {
-            double tSec = (base + i) / 48000.0;
+            double tSec = (base + i) / SR;
             // Square bei 260 Hz klingt wie ein Summton (Oberwellen)
             double square = Math.signum(Math.sin(2 * Math.PI * 260 * tSec));
             // Gate bei 47 Hz
