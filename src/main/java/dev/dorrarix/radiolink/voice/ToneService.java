@@ -189,28 +189,28 @@ public class ToneService {
         return 1.0;
     }
 
-    // -------- sonstige Geräusche -------------------------------------------
+    // -------- other sounds ------------------------------------------------
 
-    /** Obergrenze für die Buzzer-Amplitude. */
+    /** Upper bound for the buzzer amplitude. */
     private static final double BUZZER_CEILING = 0.28;
 
-    /** Gepulster Buzzer: Rechteck-Summton mit schnellem Gate. */
+    /** Pulsed buzzer: a square-wave hum with a fast gate. */
     public static short[] buzzerFrame() {
         // Always 0.16 with the current constants.
         double amp = Math.min(BUZZER_CEILING, TXTONE_AMP); // 0.16
         short[] out = new short[FRAME];
         // Milliseconds mod 100 s, times 48, gives a sample index at 48 kHz; calls within the same
         // millisecond start at the same phase.
-        long base = System.currentTimeMillis() % 100_000L * 48; // globale Phase
+        long base = System.currentTimeMillis() % 100_000L * 48; // global phase
 
         double lp = 0;
         for (int i = 0; i < FRAME; i++) {
             double tSec = (base + i) / SR;
-            // Square bei 260 Hz klingt wie ein Summton (Oberwellen)
+            // A square wave at 260 Hz sounds like a hum (harmonics)
             double square = Math.signum(Math.sin(2 * Math.PI * 260 * tSec));
-            // Gate bei 47 Hz
+            // Gate at 47 Hz
             double gate = Math.sin(2 * Math.PI * 47 * tSec) > -0.2 ? 1.0 : 0.0;
-            // minimaler Stufen-Lowpass als Anti-Alias-Sicherheit
+            // minimal one-pole low-pass as an anti-aliasing safeguard
             double raw = square * gate;
             // lp restarts at 0 on every call, so each frame settles in over its first few samples.
             lp += 0.35 * (raw - lp);
