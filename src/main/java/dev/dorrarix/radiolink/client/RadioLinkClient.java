@@ -17,7 +17,7 @@ public class RadioLinkClient implements ClientModInitializer {
         ClientHooks.OPEN_TONE_SCREEN = pos ->
                 class_310.method_1551().method_1507(new ToneBlockScreen(pos));
 
-        HudRenderCallback.EVENT.register((HudRenderCallback) (graphics, tickDelta) -> {
+        HudRenderCallback.EVENT.register((graphics, tickDelta) -> {
             class_310 mc = class_310.method_1551();
             int width = mc.method_22683().method_4486();
             int height = mc.method_22683().method_4502();

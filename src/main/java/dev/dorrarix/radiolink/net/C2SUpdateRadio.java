@@ -60,7 +60,7 @@ public class C2SUpdateRadio {
             if (!old.on && msg.data.on) {
                 // Pages are delivered only on an off→on change. Editing a radio that is already on
                 // does not deliver them again.
-                PagingService.deliverOnPowerOn(player, msg.data);
+                PagingService.onPowerOn(player, msg.data);
             }
             // Radio settings may have changed.
             RadioManager.get().rescan();

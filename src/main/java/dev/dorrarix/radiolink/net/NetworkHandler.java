@@ -6,6 +6,8 @@ import dev.dorrarix.radiolink.item.Modulation;
 import dev.dorrarix.radiolink.item.RadioData;
 import dev.dorrarix.radiolink.item.RadioItem;
 import dev.dorrarix.radiolink.radio.RadioManager;
+import dev.dorrarix.radiolink.server.PagingService;
+import dev.dorrarix.radiolink.server.TextMessaging;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -63,7 +65,7 @@ public final class NetworkHandler {
                 // Fires only on the off-to-on edge, not on every update while the radio stays on.
                 if (!old.on && data.on) {
                     // Powered on: deliver anything waiting for this radio.
-                    dev.dorrarix.radiolink.server.PagingService.deliverOnPowerOn(player, data);
+                    PagingService.onPowerOn(player, data);
                 }
                 // Runs after every accepted update, whether or not anything changed.
                 RadioManager.get().rescan();
@@ -75,7 +77,7 @@ public final class NetworkHandler {
             String text = buf.method_10800(256);
             server.execute(() -> {
                 // A false return sends the red "noradio" message back to the sender only.
-                if (!dev.dorrarix.radiolink.server.TextMessaging.send(player, text))
+                if (!TextMessaging.send(player, text))
                     player.method_43496(class_2561.method_43471("radiolink.text.noradio")
                             .method_27692(class_124.field_1061));
             });
@@ -83,7 +85,7 @@ public final class NetworkHandler {
 
         ServerPlayNetworking.registerGlobalReceiver(C2S_PAGE, (server, player, handler, buf, sender) -> {
             String target = buf.method_10800(16);
-            server.execute(() -> dev.dorrarix.radiolink.server.PagingService.page(player, target));
+            server.execute(() -> PagingService.page(player, target));
         });
 
         // Activity meter subscription.

@@ -133,7 +133,7 @@ public final class PagingService {
     }
 
     /** Power-on hook: requests a missed-call check if this radio has alerts enabled. */
-    public static void deliverOnPowerOn(class_3222 player, RadioData radio) {
+    public static void onPowerOn(class_3222 player, RadioData radio) {
         if (!radio.missedCallAlert) return;
         RadioManager.get().requestMissedCallCheck(player.method_5667());
     }

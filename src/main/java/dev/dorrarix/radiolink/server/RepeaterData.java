@@ -28,7 +28,7 @@ public class RepeaterData extends class_18 {
     }
 
     public static String key(class_5321<class_1937> dim, class_2338 pos) {
-        return String.valueOf(dim.method_29177()) + "|" + pos.method_10063();
+        return dim.method_29177() + "|" + pos.method_10063();
     }
 
     public boolean put(class_5321<class_1937> dim, class_2338 pos, int segments) {
