@@ -105,10 +105,6 @@ public final class Host {
         return host;
     }
 
-    public static Host start(Path runDir) {
-        return start(runDir, "alice", 0, 64, 0);
-    }
-
     private static synchronized void loadMods(Path runDir) {
         if (voiceEvents != null) return;
         System.setProperty("java.awt.headless", "true");
@@ -193,7 +189,7 @@ public final class Host {
         return player;
     }
 
-    /** Moves a player, into another world when its key is given. */
+    /** Moves a player, into another world when one is given. */
     public void move(class_3222 player, double x, double y, double z, @Nullable class_3218 world) {
         if (world != null) player.setWorld(world);
         player.setPos(x, y, z);

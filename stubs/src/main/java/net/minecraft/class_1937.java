@@ -115,7 +115,7 @@ public abstract class class_1937 {
             if (be.isRemoved()) continue;
             class_2680 state = method_8320(be.method_11016());
             if (!(state.method_26204() instanceof class_2237 provider)) continue;
-            class_5558 ticker = provider.method_31645(this, state, (class_2591) be.getType());
+            class_5558 ticker = provider.method_31645(this, state, be.getType());
             if (ticker != null) ticker.tick(this, be.method_11016(), state, be);
         }
     }
