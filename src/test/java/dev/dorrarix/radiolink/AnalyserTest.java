@@ -8,16 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import dev.dorrarix.radiolink.client.ClientRadioState;
 import dev.dorrarix.radiolink.client.RadioScreen;
 import dev.dorrarix.radiolink.net.NetworkHandler;
+import dev.dorrarix.radiolink.net.S2CActivity;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_332;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import standin.Host;
 
-/** J8: the activity analyser while RadioScreen is open. */
+/** The activity analyser while RadioScreen is open. */
 class AnalyserTest {
 
     @Test
@@ -35,7 +37,7 @@ class AnalyserTest {
         host.speak(bob, Radios.tone(440), false);
         host.speak(carol, Radios.tone(440), false);
         host.tick(5);
-        float[] expected = new float[12];
+        float[] expected = new float[S2CActivity.SLOTS];
         expected[5] = 1 - 32 / 192f;
         expected[6] = 1 - 96 / 192f;
         assertArrayEquals(expected, ClientRadioState.getActivity(), 1e-4f);
@@ -47,9 +49,9 @@ class AnalyserTest {
         Radios.radio(host, alice, d -> d.analyzerEnabled = false);
         host.speak(bob, Radios.tone(440), false);
         host.tick(5);
-        assertArrayEquals(new float[12], ClientRadioState.getActivity());
+        assertArrayEquals(new float[S2CActivity.SLOTS], ClientRadioState.getActivity());
 
-        host.key(256);
+        host.key(GLFW.GLFW_KEY_ESCAPE);
         host.tick(1);
         int sent = Host.packets(alice, NetworkHandler.S2C_ACTIVITY).size();
         host.tick(20);

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J5: with blockVanillaChat and chatAsRadio, chat goes over the radio or is refused with a red notice. */
+/** With blockVanillaChat and chatAsRadio, chat goes over the radio or is refused with a red notice. */
 class ChatBlockingTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J10: the debug overlay lists the routed receivers of a transmitting player. */
+/** The debug overlay lists the routed receivers of a transmitting player. */
 class DebugOverlayTest {
 
     @Test

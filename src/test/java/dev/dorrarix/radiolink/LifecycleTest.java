@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J14: server start, ticks, stop and a later start. */
+/** Server start, ticks, stop and a later start. */
 class LifecycleTest {
 
     private static boolean toneThread(boolean running) {

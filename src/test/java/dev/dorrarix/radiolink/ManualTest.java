@@ -14,10 +14,11 @@ import net.minecraft.class_2561;
 import net.minecraft.class_437;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import standin.Host;
 
-/** J15: the manual behind the "i" button. */
+/** The manual behind the "i" button. */
 class ManualTest {
 
     @Test
@@ -45,7 +46,7 @@ class ManualTest {
         host.click("Done");
         assertSame(radio, host.screen());
         host.click("i");
-        host.key(256);
+        host.key(GLFW.GLFW_KEY_ESCAPE);
         assertSame(radio, host.screen());
         host.stop();
     }

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J7: banked missed calls are delivered as green italic lines when covered or after the grace time. */
+/** Banked missed calls are delivered as green italic lines when covered or after the grace time. */
 class MissedCallsTest {
 
     @Test

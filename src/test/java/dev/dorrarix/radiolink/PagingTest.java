@@ -14,10 +14,11 @@ import net.minecraft.class_1268;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import standin.Host;
 
-/** J6: RadioScreen's Page button pages the channel or one player, with the page tone, missed calls and errors. */
+/** RadioScreen's Page button pages the channel or one player, with the page tone, missed calls and errors. */
 class PagingTest {
 
     @Test
@@ -61,7 +62,7 @@ class PagingTest {
         for (String name : List.of("zed", "alice", "bob")) {
             host.tick(60);
             host.click("Page target");
-            for (int i = 0; i < 5; i++) host.key(259);
+            for (int i = 0; i < 5; i++) host.key(GLFW.GLFW_KEY_BACKSPACE);
             host.type(name);
             host.click("Page");
             host.tick(1);

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J2: right-clicking a radio opens RadioScreen for that hand on the client; the tooltip shows its state. */
+/** Right-clicking a radio opens RadioScreen for that hand on the client; the tooltip shows its state. */
 class RadioItemTest {
 
     @Test

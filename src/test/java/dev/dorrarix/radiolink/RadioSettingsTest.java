@@ -14,10 +14,11 @@ import net.minecraft.class_1268;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import standin.Host;
 
-/** J3: RadioScreen and SettingsScreen edits saved on the client stack and, via C2S_UPDATE_RADIO, on the server. */
+/** RadioScreen and SettingsScreen edits saved on the client stack and, via C2S_UPDATE_RADIO, on the server. */
 class RadioSettingsTest {
 
     @Test
@@ -49,7 +50,7 @@ class RadioSettingsTest {
         assertEquals("DMR3", RadioManager.get().getReceiver(alice.method_5667()).data().channelKey(), "rescanned");
 
         host.select(alice, host.give(alice, "radiolink:antenna_segment"));
-        host.key(256);
+        host.key(GLFW.GLFW_KEY_ESCAPE);
         host.click("CH1");
         host.tick(1);
         assertNull(alice.method_6047().method_7941(RadioData.TAG), "update for a hand without a radio dropped");

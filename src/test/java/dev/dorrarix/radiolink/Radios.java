@@ -3,6 +3,7 @@ package dev.dorrarix.radiolink;
 import dev.dorrarix.radiolink.item.RadioData;
 import dev.dorrarix.radiolink.item.RadioItem;
 import dev.dorrarix.radiolink.net.NetworkHandler;
+import dev.dorrarix.radiolink.voice.DspProcessor;
 import dev.dorrarix.radiolink.voice.VoicePlugin;
 
 import java.io.IOException;
@@ -76,7 +77,7 @@ public final class Radios {
 
     /** One 20 ms frame of a sine. */
     public static short[] tone(double hz) {
-        short[] pcm = new short[960];
+        short[] pcm = new short[DspProcessor.FRAME];
         for (int i = 0; i < pcm.length; i++) pcm[i] = (short) (Math.sin(2 * Math.PI * hz * i / 48000.0) * 12000);
         return pcm;
     }

@@ -11,7 +11,6 @@ import dev.dorrarix.radiolink.radio.RepeaterRegistry;
 import java.util.List;
 
 import net.minecraft.class_2338;
-import net.minecraft.class_2540;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
@@ -19,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J12: repeater stations; RepeaterRegistry's segment cap and validation of loaded chunks only. */
+/** Repeater stations; RepeaterRegistry's segment cap and validation of loaded chunks only. */
 class RepeaterTest {
 
     private static void station(Host host, class_2338 pos, int antennas) {
@@ -43,10 +42,7 @@ class RepeaterTest {
         host.tick(20);
         assertEquals(List.of(2.0), mults());
 
-        class_2540 buf = NetworkHandler.buf();
-        buf.method_10788("hello", 256);
-        host.sendFrom(alice, NetworkHandler.C2S_SEND_TEXT, buf);
-        host.tick(1);
+        Radios.send(host, alice, NetworkHandler.C2S_SEND_TEXT, "hello");
         assertTrue(Host.messages(bob).contains("[FM1] alice: hello"), Host.messages(bob).toString());
         assertEquals(1, ClientRadioState.getOverlay().entries.get(0).hops());
         assertTrue(host.renderHud().texts.stream().anyMatch(t -> t.contains("via 1 rpt")));

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J9: signal meters in the HUD and in RadioScreen. */
+/** Signal meters in the HUD and in RadioScreen. */
 class SignalMetersTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J1: the host reads fabric.mod.json and runs the three entrypoints. */
+/** The host reads fabric.mod.json and runs the three entrypoints. */
 class StartupTest {
 
     @Test

@@ -14,10 +14,11 @@ import net.minecraft.class_1268;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import standin.Host;
 
-/** J4: text from RadioScreen's box reaches receivers on the channel; DMR keys scramble; errors come back red. */
+/** Text from RadioScreen's box reaches receivers on the channel; DMR keys scramble; errors come back red. */
 class TextMessageTest {
 
     @Test
@@ -35,7 +36,7 @@ class TextMessageTest {
         host.click("Send");
         host.click("Message");
         host.type("abcdefghijklmnopqrstuvwxyz");
-        host.key(257);
+        host.key(GLFW.GLFW_KEY_ENTER);
         host.tick(1);
 
         List<String> sent = List.of("[FM1] alice: hello", "[FM1] alice: abcdefghijklmnopqrstuvwxyz");
@@ -59,7 +60,7 @@ class TextMessageTest {
         host.use(alice, class_1268.field_5808);
         host.click("Message");
         host.type("radio check");
-        host.key(257);
+        host.key(GLFW.GLFW_KEY_ENTER);
         host.tick(1);
 
         assertEquals(1, Host.messages(bob).size());

@@ -19,10 +19,11 @@ import net.minecraft.class_2540;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import standin.Host;
 
-/** J11: the debug tone block; and NetworkHandler's 8-block limit on tone-block edits. */
+/** The debug tone block; and NetworkHandler's 8-block limit on tone-block edits. */
 class ToneBlockTest {
     private static final class_2338 POS = new class_2338(2, 64, 0);
 
@@ -45,10 +46,10 @@ class ToneBlockTest {
         assertEquals(10, nbt.method_10550("vol"));
         DebugToneBlockEntity copy = (DebugToneBlockEntity) host.client().field_1687.method_8321(POS);
         assertEquals(List.of(Modulation.FM, 2, 10), List.of(copy.modulation, copy.channel, copy.volume));
-        host.key(256);
+        host.key(GLFW.GLFW_KEY_ESCAPE);
         host.useBlock(alice, POS);
         assertTrue(host.screen().children().stream().anyMatch(w -> w.method_25369().getString().equals("Volume: 100%")));
-        host.key(256);
+        host.key(GLFW.GLFW_KEY_ESCAPE);
 
         Radios.radio(host, alice, d -> { d.channel = 2; d.squelch = true; });
         host.tick(10);

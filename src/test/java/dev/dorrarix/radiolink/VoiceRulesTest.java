@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J13 rules: DMR keys, whispering, buckets, audio cutoff, TX tone, roger beep, idle static, speaker bleed. */
+/** DMR keys, whispering, buckets, audio cutoff, TX tone, roger beep, idle static, speaker bleed. */
 class VoiceRulesTest {
     private static final short[] TONE = Radios.tone(440);
 

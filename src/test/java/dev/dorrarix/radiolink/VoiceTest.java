@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J13: a transmitting player's voice reaches the listeners on the same channel. */
+/** A transmitting player's voice reaches the listeners on the same channel. */
 class VoiceTest {
 
     @Test
